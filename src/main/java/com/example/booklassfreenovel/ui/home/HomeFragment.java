@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         HomeFragment1 fragment01 = new HomeFragment1();
         HomeFragment3 fragment03 = new HomeFragment3();
-        HomeFragment4 fragment03_04 = new HomeFragment4();
+        HomeFragment2 fragment03_04 = new HomeFragment2();
         mFragments.add(fragment01);
         mFragments.add(fragment03);
         mFragments.add(fragment03_04);

@@ -357,10 +357,10 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
             this.dataList.addAll(dataList);
             adapter.notifyDataSetChanged();
 
-            if(dataList_Count==dataList.size()){
+            if(dataList_Count==this.dataList.size()){
                 Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "没有更多...", Toast.LENGTH_SHORT).show();
             }else{
-                dataList_Count=dataList.size();
+                dataList_Count=this.dataList.size();
                 Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "查看更多...", Toast.LENGTH_SHORT).show();
             }
         }

@@ -120,7 +120,7 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
             @Override
             public void run() {
                 Connection conn = OperateSQLUnite.getConn();
-                String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,image FROM bao_book WHERE status2='0' and  type1 like '%财神%'  ORDER BY createdatetime desc LIMIT " + booklist + ",10 ";
+                String sql = pageQuery() + " LIMIT " + booklist + ",10 ";
                 // The offset moves on before the query runs, starting at "10": the first call
                 // reads rows 10 to 19, the next 20 to 29, and so on.
                 booklist = String.valueOf(Integer.parseInt(booklist) + booklistSize);
@@ -184,6 +184,11 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
 
             }
         }).start();
+    }
+
+    // One page's query without its LIMIT; MyOnScrollListener2 and 3 hand their own tab's order.
+    String pageQuery() {
+        return "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,image FROM bao_book WHERE status2='0' and  type1 like '%财神%'  ORDER BY createdatetime desc";
     }
 
     @Override

@@ -87,5 +87,11 @@ CREATE TABLE IF NOT EXISTS bao_suggestion (
   createDatetime VARCHAR(14) NOT NULL
 ) DEFAULT CHARSET=utf8mb4;
 
-INSERT IGNORE INTO bao_system VALUES ('1', '2.8', '免费小说', '每日签到领金币，会员全网免费读', '', '', '', '', '168066', '8', '2', '',
+INSERT IGNORE INTO bao_system VALUES ('1', '2.8', '免费小说', '新用户送金币，会员全网免费读', '', '', '', '', '168066', '8', '2', '',
   '1个月会员', '30000', '18', '3个月会员', '100000', '48', '6个月会员', '200000', '88', '100年会员', '1000000', '198');
+
+-- the pages that the me page's help link and tip open
+INSERT IGNORE INTO bao_basemessage (id, subject, subjectContent) VALUES ('202010101010101000', '帮助',
+  '首页：在推荐、热门、最新三页浏览书单，点书打开作品页。\n书城：输入书名、作者或类别后点搜索，或点热门和分类里的类别看书单。\n我的：查看金币和会员期限，在个人信息里修改昵称，在系统设置里查看版本、协议和老用户快捷登录。\n会员：点开通会员，选好期限后点立即开通。\n意见反馈：写下您的意见或建议后点提交。');
+INSERT IGNORE INTO bao_basemessage (id, subject, subjectContent) VALUES ('202010101010101003', '金币与会员',
+  '新用户第一次打开本应用即送金币，金币数在我的页面查看。\n开通会员后，会员期内全网小说免费读：在我的页面点开通会员，选好期限后点立即开通。');

@@ -1,6 +1,7 @@
 package com.example.booklassfreenovel.ui.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,5 +60,9 @@ public class MainActivityCheckdianpingTest {
         Intent page = help("10001");
         assertEquals(MainActivityNewpage.class.getName(), page.getComponent().getClassName());
         assertEquals("202010101010101000", page.getStringExtra("newpageContent_ID"));
+        ActivityController<MainActivityNewpage> c = Robolectric.buildActivity(MainActivityNewpage.class, page).setup();
+        TestDb.waitUntil("help page", () -> "帮助".equals(String.valueOf(c.get().getSupportActionBar().getTitle())));
+        TextView body = c.get().findViewById(R.id.newpage_content);
+        assertTrue(body.getText().toString().startsWith("首页："));
     }
 }

@@ -56,6 +56,18 @@ public class FirstRunRegistrationTest {
     }
 
     @Test
+    public void replacingTheLocalUserNeverLeavesNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        MyDB writer = new MyDB(context);
+        writer.onUpgradeNew();
+        assertEquals("", new MyDB(context).getAllData_LocalUser().get(0).getName());
+        writer.add("123456", "123456", "江南少侠");
+        List<User> users = new MyDB(context).getAllData_LocalUser();
+        assertEquals(1, users.size());
+        assertEquals("123456", users.get(0).getName());
+    }
+
+    @Test
     public void otherFlagTakesScoreAway() throws Exception {
         TestDb.insert("bao_customer", "id", "1", "customerID", "555666", "score", 500);
         new AddorReduceScoreClass().addorReduceScore("555666", "兑换", "200", "0");

@@ -12,6 +12,8 @@ import java.util.List;
 /** The local SQLite database that holds the current user. A new install holds one user named "". */
 public class MyDB extends SQLiteOpenHelper {
 
+    private boolean replaceLocalUsers;
+
     public MyDB(Context context) {
         super(context, "booklass.db", null, 1);
     }
@@ -36,9 +38,9 @@ public class MyDB extends SQLiteOpenHelper {
         return users;
     }
 
-    //清空本地用户，下一个保存的用户即为唯一用户
+    //下一次 add() 在同一事务里清空本地用户再保存新用户，读者只会看到旧用户或新用户
     public void onUpgradeNew() {
-        getWritableDatabase().delete("localuser", null, null);
+        replaceLocalUsers = true;
     }
 
     public void add(String name, String password, String nickname) {
@@ -46,6 +48,17 @@ public class MyDB extends SQLiteOpenHelper {
         values.put("name", name);
         values.put("password", password);
         values.put("nickname", nickname);
-        getWritableDatabase().insert("localuser", null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (replaceLocalUsers) {
+                db.delete("localuser", null, null);
+            }
+            db.insert("localuser", null, values);
+            db.setTransactionSuccessful();
+            replaceLocalUsers = false;
+        } finally {
+            db.endTransaction();
+        }
     }
 }

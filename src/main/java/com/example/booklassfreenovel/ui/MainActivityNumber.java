@@ -189,6 +189,8 @@ public class MainActivityNumber extends AppCompatActivity {
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
 
             }

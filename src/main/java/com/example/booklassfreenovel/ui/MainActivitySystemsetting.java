@@ -45,7 +45,15 @@ public class MainActivitySystemsetting extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
                     if (versionName_remote != "" && versionName_localapp != "") {
-                        int a = versionName_remote.compareTo(versionName_localapp);
+                        //逐段比较版本号：位数多的数字大，位数相同再按字符比较，如 2.10 新于 2.8
+                        String[] remote = versionName_remote.split("\\."), local = versionName_localapp.split("\\.");
+                        int a = remote.length - local.length;
+                        for (int i = 0; i < Math.min(remote.length, local.length); i++) {
+                            if (!remote[i].equals(local[i])) {
+                                a = remote[i].length() != local[i].length() ? remote[i].length() - local[i].length() : remote[i].compareTo(local[i]);
+                                break;
+                            }
+                        }
                         if (a > 0) {
                             textViewNum_tips.setText("请在APP市场下载最新版本");
                             textViewNum_tips.setTextColor(Color.parseColor("#09D8F3"));
@@ -89,6 +97,8 @@ public class MainActivitySystemsetting extends AppCompatActivity {
                     c.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

@@ -95,7 +95,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
     public boolean isRepeat_byID(String sql_i,String sql_Value) {
         isRepeat = true;
         //实时更新数据
-        new Thread(new Runnable() {
+        Thread query = new Thread(new Runnable() {
             @Override
             public void run() {
                 Connection c = OperateSQLUnite.getConn();
@@ -105,7 +105,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
                     //返回结果集
                     ResultSet rs = st.executeQuery(sql);
                     if (rs.next()) {
-                        if (rs.getString(1) == sql_Value) {
+                        if (rs.getString(1).equals(sql_Value)) {
                             isRepeat = true;
                         }
                     } else {
@@ -115,9 +115,17 @@ public class MainActivity_userlogin extends AppCompatActivity {
                     c.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
-        }).start();
+        });
+        query.start();
+        try {
+            query.join(); //等查询结束再返回它的结果
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return isRepeat;
     }
     //页面跳转
@@ -153,17 +161,16 @@ public class MainActivity_userlogin extends AppCompatActivity {
                         public void run() {
                             Connection c = OperateSQLUnite.getConn();
                             try {
-                                proxystring_Sql = "SELECT password,customerID FROM bao_customer WHERE customerID=?";
+                                //密码在服务器上比对（区分大小写），不取回客户端
+                                proxystring_Sql = "SELECT customerID FROM bao_customer WHERE customerID=? AND password=BINARY ?";
                                 PreparedStatement st = c.prepareStatement(proxystring_Sql);
                                 st.setString(1, proxystring);
+                                st.setString(2, proxystring2);
                                 //返回结果集
                                 ResultSet rs = st.executeQuery();
                                 if (rs.next()) {
-                                    proxystring_Sql = rs.getString(1);
-                                    if (proxystring_Sql.equals(proxystring2)) {
-                                        isRepeat = true;
-                                        proxystring_ID = rs.getString(2);
-                                    }
+                                    isRepeat = true;
+                                    proxystring_ID = rs.getString(1);
                                 } else {
                                     isRepeat = false;
                                 }
@@ -174,6 +181,8 @@ public class MainActivity_userlogin extends AppCompatActivity {
                                 handler.sendMessage(msg);
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                            } finally {
+                                OperateSQLUnite.close(c);
                             }
                         }
                     }).start();

@@ -1,5 +1,6 @@
 package com.example.booklassfreenovel.ui;
 
+import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -34,7 +35,20 @@ public class OperateSQLUnite {
                     setting("booklass.db.password", "booklass"));
         } catch (ClassNotFoundException | SQLException e) {
             e.printStackTrace();
-            return null;
+            //连不上时返回的连接在每次调用时都抛出这个 SQLException，由调用方各自的 catch 处理
+            SQLException failure = e instanceof SQLException ? (SQLException) e : new SQLException(e);
+            return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                    new Class<?>[]{Connection.class}, (proxy, method, args) -> {
+                        throw failure;
+                    });
+        }
+    }
+
+    //在 finally 里关闭连接，它的语句和结果集随之关闭；关闭失败无可再做
+    public static void close(Connection conn) {
+        try {
+            conn.close();
+        } catch (SQLException ignored) {
         }
     }
 

@@ -94,7 +94,7 @@ public class DashboardFragment extends Fragment {
                             textScore = "0";
                         }
                         String textScore_Part1 = String.valueOf(Integer.valueOf(textScore).intValue() / 10000);
-                        String textScore_Part2 = String.valueOf(Integer.valueOf(textScore).intValue() % 10000);
+                        String textScore_Part2 = String.format(Locale.ROOT, "%04d", Integer.valueOf(textScore).intValue() % 10000);
                         text_mycenter_score.setText("金币" + textScore_Part1 + "万" + textScore_Part2);
 
                         textView.setText(bao_customer[12] + "  ID " + bao_customer[1]); //会员 设置 名字
@@ -174,6 +174,8 @@ public class DashboardFragment extends Fragment {
             initListView_data();
             initSystemTables();
             this_Page_To_Flash = false;
+        } else {
+            handler.sendEmptyMessage(2); //新的页面显示已读到的提示信息
         }
 
         return view;
@@ -230,6 +232,8 @@ public class DashboardFragment extends Fragment {
                     connection.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(connection);
                 }
             }
         }).start();
@@ -285,6 +289,8 @@ public class DashboardFragment extends Fragment {
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(connection);
                 }
             }
         }).start();
@@ -351,7 +357,7 @@ public class DashboardFragment extends Fragment {
 
                 case R.id.text_mycenter_imagehelp: //帮助与反馈
                 case R.id.text_Helper_MePage:
-                    if (id_CurrentCustomer.indexOf("admin") > -1) {
+                    if (id_CurrentCustomer.equals("admin")) { //只有管理员账号查看意见反馈
                         intent.setClass(getActivity(), MainActivityCheckdianping.class);
                         intent.putExtra("id_CurrentCustomer", id_CurrentCustomer);
                         getActivity().startActivity(intent);   //开启新页面

@@ -272,6 +272,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     conn.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }).start();
@@ -305,6 +307,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }).start();

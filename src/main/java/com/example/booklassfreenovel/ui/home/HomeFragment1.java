@@ -131,6 +131,9 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {
+                    return; //用户已离开本页，不再更新
+                }
                 // msg.what 11 means the first Student batch is in dataList. showListView must run
                 // before getData_initfirst, because it creates mList and footer, which
                 // getData_initfirst attaches listeners to.
@@ -349,9 +352,12 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     handler.sendMessage(message);
 
                 } catch (SQLException e) {
-                    // On SQLException only the stack trace is printed and no message is sent, so
-                    // the views keep their defaults.
+                    // On SQLException message 11 still goes out, so the list shows the rows read
+                    // so far and paging is set up.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(11);
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }
@@ -466,6 +472,8 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     handler.sendMessage(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }
@@ -655,6 +663,8 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     handler.sendMessage(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }
@@ -708,6 +718,8 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     handler.sendMessage(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }

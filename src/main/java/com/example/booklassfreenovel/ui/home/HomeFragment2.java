@@ -127,6 +127,9 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {
+                    return; //用户已离开本页，不再更新
+                }
                 if (msg.what == 11) {
                     showListView(dataList);
                     //向下滑动追查更多
@@ -251,6 +254,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
         };
 
         //*****************************************************************************************************************************
+        adapter = null; //新的页面要重新建列表和适配器
         getData();
         //最新推荐-----------------------------------------------------------------
 
@@ -334,6 +338,9 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(11); //出错时也显示已读到的书并开启分页
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
 
             }
@@ -466,6 +473,8 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
 
             }
@@ -505,6 +514,8 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
 
 

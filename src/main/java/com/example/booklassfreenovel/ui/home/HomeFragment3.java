@@ -118,6 +118,9 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 		handler = new Handler(){
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return; //用户已离开本页，不再更新
+				}
 				switch(msg.what){
 					case 11:
 						showListView(dataList);
@@ -283,7 +286,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 				try {
 					Statement stmt = conn.createStatement();
 					// With LIMIT 10, the 120-row cap below is never reached. If a SQLException is
-					// thrown, no message is sent and the list stays empty.
+					// thrown, message 11 still goes out with the rows read so far.
 					String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2  FROM bao_book where status2='0'   ORDER BY clickNum desc LIMIT 10";
 					ResultSet rs = stmt.executeQuery(sql);
 					int chibangbi_int = 0;
@@ -311,6 +314,9 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 					handler.sendMessage(msg);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(11);
+				} finally {
+					OperateSQLUnite.close(conn);
 				}
 			}
 		}).start();
@@ -487,6 +493,8 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 					handler.sendMessage(msg);
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					OperateSQLUnite.close(conn);
 				}
 			}
 		}).start();
@@ -559,6 +567,8 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					OperateSQLUnite.close(conn);
 				}
 			}
 		}).start();

@@ -39,7 +39,8 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // 21 means data holds new entries. 22 means the query returned no rows, and from
-                // then on onScrollStateChanged never loads again.
+                // then on onScrollStateChanged never loads again. 23 means the page could not be
+                // read; the next scroll to the end reads it again.
                 if (msg.what == 21) {
                     listener.onLoadData(data);
                     loadComplete();//加载完成
@@ -47,6 +48,9 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
                 if (msg.what == 22) {
                     loadComplete();//加载完成 没有记录了
                     isNoRecording = true; //禁止加载
+                }
+                if (msg.what == 23) {
+                    loadComplete();//加载失败，可再次加载
                 }
             }
         };
@@ -180,6 +184,10 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
 
                 } catch (SQLException throwables) {
                     throwables.printStackTrace();
+                    booklist = String.valueOf(Integer.parseInt(booklist) - booklistSize); //偏移退回这一页
+                    handler2.sendEmptyMessage(23);
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
 
             }

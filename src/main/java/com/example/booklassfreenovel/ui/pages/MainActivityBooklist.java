@@ -340,6 +340,8 @@ public class MainActivityBooklist extends AppCompatActivity {
 
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					OperateSQLUnite.close(conn);
 				}
 
 

@@ -41,7 +41,7 @@ public class MainActivityCheckdianpingTest {
         TestDb.insert("bao_suggestion", "id", "s2", "customerID", "10002", "content", "新意见",
                 "createDatetime", "20250101080000");
         ActivityController<MainActivityCheckdianping> c =
-                Robolectric.buildActivity(MainActivityCheckdianping.class, help("admin01")).setup();
+                Robolectric.buildActivity(MainActivityCheckdianping.class, help("admin")).setup();
         ListView list = c.get().findViewById(R.id.list_view_Checkdianping);
         TestDb.waitUntil("list", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -57,6 +57,7 @@ public class MainActivityCheckdianpingTest {
 
     @Test
     public void helpForOtherCustomersOpensTheHelpPage() throws Exception {
+        assertEquals(MainActivityNewpage.class.getName(), help("admin01").getComponent().getClassName());
         Intent page = help("10001");
         assertEquals(MainActivityNewpage.class.getName(), page.getComponent().getClassName());
         assertEquals("202010101010101000", page.getStringExtra("newpageContent_ID"));

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.booklassfreenovel.MainActivityNavPagenew;
@@ -27,6 +30,7 @@ import com.example.booklassfreenovel.TestDb;
 import com.example.booklassfreenovel.ui.MainActivityBaseInfo;
 import com.example.booklassfreenovel.ui.MainActivityNewpage;
 import com.example.booklassfreenovel.ui.MainActivityNumber;
+import com.example.booklassfreenovel.ui.OperateSQLUnite;
 import com.example.booklassfreenovel.ui.pages.MainActivityBookview;
 
 import org.junit.Before;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +164,73 @@ public class HomeFragmentTest {
         assertEquals(expected.subList(10, 12), nextPage(list, 12));
     }
 
+    @Test
+    public void aPageThatFailsToLoadIsReadAgainOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            book("c" + i, "财神", "0", "created", String.format("%02d", i));
+        }
+        ListView list = launch(R.id.home1_list_view, 10);
+        TestDb.exec("RENAME TABLE bao_book TO bao_book_away");
+        try {
+            View footer = scrollToEnd(list);
+            TestDb.waitUntil("failed page", () -> footer.getVisibility() == View.GONE);
+        } finally {
+            TestDb.exec("RENAME TABLE bao_book_away TO bao_book");
+        }
+        assertEquals(11, list.getCount());
+        assertEquals(names(15, 6), nextPage(list, 20));
+    }
+
+    @Test
+    public void pagesSetUpTheirListsWhenTheDatabaseIsUnreachable() throws Exception {
+        String url = System.getProperty("booklass.db.url");
+        System.setProperty("booklass.db.url", "jdbc:mariadb://localhost:1/booklass");
+        try {
+            home = Robolectric.buildActivity(MainActivityNavPagenew.class).setup().get();
+            for (int id : new int[]{R.id.home1_list_view, R.id.home3_list_view, R.id.home2_list_view}) {
+                ListView list = home.findViewById(id);
+                TestDb.waitUntil("empty list", () -> list.getAdapter() != null && list.getCount() == 1);
+            }
+        } finally {
+            System.setProperty("booklass.db.url", url == null ? "" : url);
+        }
+    }
+
+    @Test
+    public void leavingHomeBeforeItsListsArriveKeepsTheAppRunning() throws Exception {
+        book("c1", "财神", "0", "created", "01");
+        AppCompatActivity main;
+        try (Connection slow = OperateSQLUnite.getConn(); Statement st = slow.createStatement()) {
+            st.execute("LOCK TABLES bao_book WRITE");
+            main = Robolectric.buildActivity(MainActivityNavPagenew.class).setup().get();
+            main.findViewById(R.id.navigation_dashboard).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            st.execute("UNLOCK TABLES");
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.text_mycenter_score).isShown());
+    }
+
+    @Test
+    public void page3ListComesBackWhenItsViewIsRebuilt() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            book("t" + i, "都市", "0", "recommend_datetime", "0" + i);
+        }
+        launch(R.id.home2_list_view, 3);
+        FragmentManager pages = ((AppCompatActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        Fragment page3 = null;
+        for (Fragment f : pages.getFragments()) {
+            page3 = f instanceof HomeFragment2 ? f : page3;
+        }
+        pages.beginTransaction().detach(page3).commitNow();
+        pages.beginTransaction().attach(page3).commitNow();
+        ListView list = page3.getView().findViewById(R.id.home2_list_view);
+        TestDb.waitUntil("rebuilt list", () -> list.getAdapter() != null);
+        assertEquals(4, list.getCount());
+    }
+
     private void book(String id, String type, String status, String column, String value) throws Exception {
         TestDb.insert("bao_book", "bookID", id, "writerRealID", "w" + id, "name", "书" + id, "type1", type,
                 "status2", status, "bookInformation", "简介" + id, "image", png(),
@@ -174,14 +247,20 @@ public class HomeFragmentTest {
     /** Scrolls to the last row as AbsListView reports it; the footer shows until the next rows are in. */
     private List<String> nextPage(ListView list, int rows) throws Exception {
         int from = list.getCount() - 1;
+        View footer = scrollToEnd(list);
+        TestDb.waitUntil("next page", () -> list.getCount() == rows + 1);
+        assertEquals(View.GONE, footer.getVisibility());
+        return names(list, from, rows);
+    }
+
+    private static View scrollToEnd(ListView list) {
+        int from = list.getCount() - 1;
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         listener.onScroll(list, 0, from + 1, from + 1);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         View footer = list.getAdapter().getView(from, null, list);
         assertEquals(View.VISIBLE, footer.getVisibility());
-        TestDb.waitUntil("next page", () -> list.getCount() == rows + 1);
-        assertEquals(View.GONE, footer.getVisibility());
-        return names(list, from, rows);
+        return footer;
     }
 
     private static List<String> names(ListView list, int from, int to) {

@@ -30,6 +30,8 @@ public class AddorReduceScoreClass {
             conn.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            OperateSQLUnite.close(conn);
         }
     }
 }

@@ -71,6 +71,8 @@ public class MainActivityNewpage extends AppCompatActivity {
                     conn.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }).start();

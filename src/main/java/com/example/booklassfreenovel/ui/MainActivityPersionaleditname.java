@@ -85,6 +85,8 @@ public class MainActivityPersionaleditname extends AppCompatActivity {
                     c.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();
@@ -107,6 +109,8 @@ public class MainActivityPersionaleditname extends AppCompatActivity {
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

@@ -90,6 +90,8 @@ public class MainActivityPersionalinfo extends AppCompatActivity {
                     c.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

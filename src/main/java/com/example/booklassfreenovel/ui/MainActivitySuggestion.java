@@ -78,6 +78,8 @@ public class MainActivitySuggestion extends AppCompatActivity {
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

@@ -73,6 +73,8 @@ public class MainActivityCheckdianping extends AppCompatActivity {
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

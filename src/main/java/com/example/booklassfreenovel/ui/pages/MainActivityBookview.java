@@ -84,6 +84,8 @@ public class MainActivityBookview extends AppCompatActivity {
                     conn.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(conn);
                 }
             }
         }).start();

@@ -93,6 +93,8 @@ public class MainActivityWriter extends AppCompatActivity {
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OperateSQLUnite.close(c);
                 }
             }
         }).start();

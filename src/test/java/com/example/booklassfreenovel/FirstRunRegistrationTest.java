@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J3: a fresh install registers a new customer when the home tab opens. */
+/** A fresh install registers a new customer when the home tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunRegistrationTest {
 

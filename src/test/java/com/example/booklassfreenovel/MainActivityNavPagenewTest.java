@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the main page's three tabs. */
+/** The main page's three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNavPagenewTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the terms screen at launch. */
+/** The terms screen at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUsertipsTest {
 

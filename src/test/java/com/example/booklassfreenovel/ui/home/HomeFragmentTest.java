@@ -47,7 +47,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4-J6: the three home pages (lists, paging, top picks, banner) and the tab labels. */
+/** The three home pages (lists, paging, top picks, banner) and the tab labels. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final int MARK = Color.parseColor("#07CFD5");

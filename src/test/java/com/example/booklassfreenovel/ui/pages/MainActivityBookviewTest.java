@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the book page. */
+/** The book page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBookviewTest {
 

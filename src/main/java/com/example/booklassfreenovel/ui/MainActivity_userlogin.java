@@ -23,16 +23,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class MainActivity_userlogin extends AppCompatActivity {
-    String proxystring_Sql;
+    String sql_Login;
     //客户编号
-    String proxystring;
-    String proxystring_ID;
+    String customerID_Input;
+    String customerID_Found;
     //客户密码
-    String proxystring2;
-    String proxystring_phonenumber;
-    String proxystring3;
-    String proxystring_DateTime;
-    String proxystring_Id;
+    String password_Input;
     public EditText editText_data;
     public EditText editText_data2;
     public EditText editText_data3;
@@ -57,7 +53,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
                         //注册暂存本地数据库
                         mydb = new MyDB(MainActivity_userlogin.this);
                         mydb.onUpgradeNew();
-                        mydb.add(proxystring_ID, proxystring_ID, "江南少侠");
+                        mydb.add(customerID_Found, customerID_Found, "江南少侠");
                         finish();
                         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,23 +130,23 @@ public class MainActivity_userlogin extends AppCompatActivity {
         public void onClick(View v) {
             Intent intentSub = new Intent();
             if (v.getId() == R.id.textView_UserLogin_Ok) {
-                proxystring = editText_data.getText().toString();
-                proxystring2 = editText_data2.getText().toString();
+                customerID_Input = editText_data.getText().toString();
+                password_Input = editText_data2.getText().toString();
                 //转换为string类型判断
-                if (proxystring == null || proxystring.equals("")) {
+                if (customerID_Input == null || customerID_Input.equals("")) {
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":用户编号不能为空", Toast.LENGTH_SHORT).show();
-                }else if(proxystring.length() < 3){
+                }else if(customerID_Input.length() < 3){
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":用户编号必须大于2位", Toast.LENGTH_SHORT).show();
                     editText_data.setText("");
-                } else if (proxystring.length() > 16) {
+                } else if (customerID_Input.length() > 16) {
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":用户编号不能太长，必须小于16位", Toast.LENGTH_SHORT).show();
                     editText_data.setText("");
-                } else if (proxystring2 == null || proxystring2.equals("")) {
+                } else if (password_Input == null || password_Input.equals("")) {
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (proxystring2.length() < 2) {
+                } else if (password_Input.length() < 2) {
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":密码不能太短，必须大于4位", Toast.LENGTH_SHORT).show();
                     editText_data2.setText("");
-                } else if (proxystring2.length() > 16) {
+                } else if (password_Input.length() > 16) {
                     Toast.makeText(MainActivity_userlogin.this,getString(R.string.app_name_SmallName)+":密码不能太长，必须小于16位", Toast.LENGTH_SHORT).show();
                     editText_data2.setText("");
                 } else {
@@ -162,15 +158,15 @@ public class MainActivity_userlogin extends AppCompatActivity {
                             Connection c = OperateSQLUnite.getConn();
                             try {
                                 //密码在服务器上比对（区分大小写），不取回客户端
-                                proxystring_Sql = "SELECT customerID FROM bao_customer WHERE customerID=? AND password=BINARY ?";
-                                PreparedStatement st = c.prepareStatement(proxystring_Sql);
-                                st.setString(1, proxystring);
-                                st.setString(2, proxystring2);
+                                sql_Login = "SELECT customerID FROM bao_customer WHERE customerID=? AND password=BINARY ?";
+                                PreparedStatement st = c.prepareStatement(sql_Login);
+                                st.setString(1, customerID_Input);
+                                st.setString(2, password_Input);
                                 //返回结果集
                                 ResultSet rs = st.executeQuery();
                                 if (rs.next()) {
                                     isRepeat = true;
-                                    proxystring_ID = rs.getString(1);
+                                    customerID_Found = rs.getString(1);
                                 } else {
                                     isRepeat = false;
                                 }

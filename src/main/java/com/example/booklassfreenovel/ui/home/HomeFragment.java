@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     private List<Fragment> mFragments = new ArrayList<>();
 
-    private ViewPager mPaper;//ViewPager
+    private ViewPager mPager;//ViewPager
     private FragmentPagerAdapter mAdapter;//ViewPagers适配器
 
     private GridView gridView_hotVideo,gridView_newVideo;
@@ -154,8 +154,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 return mFragments.get(position);
             }
         };
-        mPaper.setAdapter(mAdapter);
-        mPaper
+        mPager.setAdapter(mAdapter);
+        mPager
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     // 页卡滑动前先进入的方法
                     //arg0:当前页面，及你点击滑动的页面
@@ -201,9 +201,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             this_Page_To_Flash = false;
         }
         // 设置ViewPager的最多缓冲的界面数
-        mPaper.setOffscreenPageLimit(4);
+        mPager.setOffscreenPageLimit(4);
         // 默认选中第一页
-        mPaper.setCurrentItem(0);
+        mPager.setCurrentItem(0);
         resetColor();
         tv_footable.setTextColor(Color.parseColor("#07CFD5"));
         tv_home1.setBackgroundColor(Color.parseColor("#07CFD5"));
@@ -322,7 +322,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         tv_footable = (TextView) view.findViewById(R.id.tv_youngfootable);
         tv_forward = (TextView) view.findViewById(R.id.tv_forward);
         tv_guard = (TextView) view.findViewById(R.id.tv_guard);
-        mPaper = (ViewPager) view.findViewById(R.id.view_pager);
+        mPager = (ViewPager) view.findViewById(R.id.view_pager);
         // 注册监听
         tv_footable.setOnClickListener(this);
         tv_forward.setOnClickListener(this);
@@ -330,10 +330,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         HomeFragment1 fragment01 = new HomeFragment1();
         HomeFragment3 fragment03 = new HomeFragment3();
-        HomeFragment2 fragment03_04 = new HomeFragment2();
+        HomeFragment2 fragment02 = new HomeFragment2();
         mFragments.add(fragment01);
         mFragments.add(fragment03);
-        mFragments.add(fragment03_04);
+        mFragments.add(fragment02);
     }
 
     public void resetColor() {
@@ -352,19 +352,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             case R.id.tv_youngfootable:
                 resetColor();
                 tv_footable.setTextColor(Color.parseColor("#07CFD5"));
-                mPaper.setCurrentItem(0);
+                mPager.setCurrentItem(0);
                 tv_home1.setBackgroundColor(Color.parseColor("#07CFD5"));
                 break;
             case R.id.tv_forward:
                 resetColor();
                 tv_forward.setTextColor(Color.parseColor("#07CFD5"));
-                mPaper.setCurrentItem(1);
+                mPager.setCurrentItem(1);
                 tv_home3.setBackgroundColor(Color.parseColor("#07CFD5"));
                 break;
             case R.id.tv_guard:
                 resetColor();
                 tv_guard.setTextColor(Color.parseColor("#07CFD5"));
-                mPaper.setCurrentItem(2);
+                mPager.setCurrentItem(2);
                 tv_home4.setBackgroundColor(Color.parseColor("#07CFD5"));
                 break;
             default:

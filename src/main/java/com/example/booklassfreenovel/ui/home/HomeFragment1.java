@@ -50,7 +50,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
     View footer;
     ListView list;
     private ListView mList;
-    private List<Student> dataList;
+    private List<Book> dataList;
     private String dataList_bookID;
     RoundImageView home1_img_1;
     RoundImageView home1_img_2;
@@ -95,8 +95,8 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
     private String home_subjectAddr;
     private String home_subject;
     private String home_Image;
-    private String isnot_agreeFlag;
-    private String id_CurrentCustomerFocusID;
+    private String name_SelectedBook;
+    private String id_SelectedBook;
 
     View view ;
     @Override
@@ -126,7 +126,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
         home1_firstImage.setOnClickListener(new LocationCheckedListener());
         // A Handler built without a Looper uses the creating thread's Looper, here the main
         // thread. So handleMessage may touch views, while the worker threads only post msg.what
-        // codes: 0 banner, 1 array list, 2 top strip, 11 Student list.
+        // codes: 0 banner, 1 array list, 2 top strip, 11 Book list.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -134,7 +134,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                 if (getActivity() == null) {
                     return; //用户已离开本页，不再更新
                 }
-                // msg.what 11 means the first Student batch is in dataList. showListView must run
+                // msg.what 11 means the first Book batch is in dataList. showListView must run
                 // before getData_initfirst, because it creates mList and footer, which
                 // getData_initfirst attaches listeners to.
                 if (msg.what == 11) {
@@ -242,25 +242,25 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                             // opening a book.
                             if (topic.equals("")) {
                                 Toast.makeText(getActivity(), getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                frameLayout_Booksections_bottom_AddEdit("");
+                                openBookview("");
                             }
                             else{
                                 // position maps straight onto mId because mData was filled from
                                 // index 0 in the same order with no gaps.
-                                id_CurrentCustomerFocusID = mId[position];
-                                if(id_CurrentCustomerFocusID.length() > 0) {
-                                    isnot_agreeFlag = mName[position];
-                                    if(isnot_agreeFlag.indexOf("0篇作品")> -1){
+                                id_SelectedBook = mId[position];
+                                if(id_SelectedBook.length() > 0) {
+                                    name_SelectedBook = mName[position];
+                                    if(name_SelectedBook.indexOf("0篇作品")> -1){
                                         Toast.makeText(getActivity(), getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                        frameLayout_Booksections_bottom_AddEdit("");
+                                        openBookview("");
                                     }
                                     else{
-                                        frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID);
+                                        openBookview(id_SelectedBook);
                                     }
                                 }
                                 else{
                                     Toast.makeText(getActivity(), getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                    frameLayout_Booksections_bottom_AddEdit("");
+                                    openBookview("");
                                 }
                             }
 
@@ -290,9 +290,9 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
 
         // The scroll listener drives paging through onLoadData and uses footer as its loading
         // indicator.
-        MyOnScrollListener<Student> new_Myset = new MyOnScrollListener<>(footer);
-        new_Myset.setOnLoadDataListener(this);
-        mList.setOnScrollListener(new_Myset);
+        MyOnScrollListener scrollListener = new MyOnScrollListener(footer);
+        scrollListener.setOnLoadDataListener(this);
+        mList.setOnScrollListener(scrollListener);
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -303,7 +303,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     //加载更多时不响应点击
                     dataList_bookID = dataList.get(position).getbookID();
                     if (dataList_bookID!= null && !dataList_bookID.equals("")) {
-                        frameLayout_Booksections_bottom_AddEdit(dataList_bookID);
+                        openBookview(dataList_bookID);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
 
     }
     private void getData() {
-        dataList = new ArrayList<Student>();
+        dataList = new ArrayList<Book>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -331,16 +331,16 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                     rs = stmt.executeQuery(query);
                     int i=0;
                     while (rs.next() && i<120) {
-                        Student newstudent = new Student();
+                        Book book = new Book();
                         // Column numbers follow the SELECT order: 1 bookID, 2 writerRealID, 3
                         // name, 4 type1, 7 bookInformation. The writer line reads e.g. "w01 | 财神".
-                        newstudent.setbookID(rs.getString(1));
-                        newstudent.setbookName(rs.getString(3));
-                        newstudent.setbookDesc(rs.getString(7));
-                        newstudent.setbookWriter(rs.getString(2) + " | " + rs.getString(4));
-                        newstudent.setbookImage("");
+                        book.setbookID(rs.getString(1));
+                        book.setbookName(rs.getString(3));
+                        book.setbookDesc(rs.getString(7));
+                        book.setbookWriter(rs.getString(2) + " | " + rs.getString(4));
+                        book.setbookImage("");
 
-                        dataList.add(newstudent);
+                        dataList.add(book);
 
                         i=i+1;
                     }
@@ -364,7 +364,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
         ).start();
     }
     //显示列表的集合
-    private void showListView(List<Student> list) {
+    private void showListView(List<Book> list) {
 
         //集合整合
         if (adapter == null) {
@@ -399,7 +399,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
 
     //初始加载后，当listview滑动到最后自动加载
     @Override
-    public void onLoadData(List<Student> list) {
+    public void onLoadData(List<Book> list) {
         //直接显示
         showListView(list);
     }
@@ -480,7 +480,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
         ).start();
     }
 
-    public void frameLayout_Booksections_bottom_AddEdit(String idItemSelected){
+    public void openBookview(String idItemSelected){
 
         // An empty id means there is nothing to open, so a toast is shown instead of the book
         // view.

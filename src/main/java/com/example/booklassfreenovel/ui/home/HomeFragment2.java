@@ -37,10 +37,10 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeFragment2 extends Fragment implements MyOnScrollListener2.OnloadDataListener {
-    private String id_CurrentCustomerFocusID;
+    private String id_SelectedBook;
     private String id_CurrentCustomer;
 
-    private String isnot_agreeFlag;
+    private String name_SelectedBook;
 
     ListView list;
     private MyDB mydb;
@@ -56,7 +56,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
     //***************************************************************************
     private ListView mList;
-    private List<Student> dataList;
+    private List<Book> dataList;
     private String dataList_bookID;//向下滑动点击书籍id
 
     MyAdapter adapter;
@@ -215,29 +215,29 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                                 if (txt.equals("")) {
                                     Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                    frameLayout_Booksections_bottom_AddEdit("");
+                                    openBookview("");
 
                                 } else {
 
-                                    id_CurrentCustomerFocusID = mId[position];
+                                    id_SelectedBook = mId[position];
 
-                                    if (id_CurrentCustomerFocusID.length() > 0) {
+                                    if (id_SelectedBook.length() > 0) {
 
-                                        isnot_agreeFlag = mName[position];
+                                        name_SelectedBook = mName[position];
 
-                                        if (isnot_agreeFlag.indexOf("0篇作品") > -1) {
+                                        if (name_SelectedBook.indexOf("0篇作品") > -1) {
                                             Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                            frameLayout_Booksections_bottom_AddEdit("");
+                                            openBookview("");
 
                                         } else {
 
-                                            frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID);
+                                            openBookview(id_SelectedBook);
                                         }
 
 
                                     } else {
                                         Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                        frameLayout_Booksections_bottom_AddEdit("");
+                                        openBookview("");
 
                                     }
 
@@ -281,7 +281,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                 if (dataList_bookID != null && !dataList_bookID.equals("")) {
 
-                    frameLayout_Booksections_bottom_AddEdit(dataList_bookID);
+                    openBookview(dataList_bookID);
 
                 }
 
@@ -306,24 +306,24 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
                     int i=0;
                     while (rs.next() && i<120) {
 
-                        Student student = new Student();
+                        Book book = new Book();
 
                         String id =rs.getString(1);
-                        student.setbookID(id);
+                        book.setbookID(id);
 
                         String bookname =rs.getString(3);
-                        student.setbookName(bookname);
+                        book.setbookName(bookname);
 
                         String bookDesc =rs.getString(7);
-                        student.setbookDesc(bookDesc);
+                        book.setbookDesc(bookDesc);
 
                         String bookwriter =rs.getString(2)+" | "+rs.getString(4) ;
-                        student.setbookWriter(bookwriter);
+                        book.setbookWriter(bookwriter);
 
                         String bookImage="";
-                        student.setbookImage(bookImage);
+                        book.setbookImage(bookImage);
 
-                        dataList.add(student);
+                        dataList.add(book);
 
                         i=i+1;
 
@@ -348,7 +348,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
     }
 
-    private void showListView(List<Student> dataList){
+    private void showListView(List<Book> dataList){
         if (adapter == null) {
 
             mList =(ListView)view.findViewById(R.id.home2_list_view);
@@ -375,7 +375,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
     //刷新监听
     @Override
-    public void onLoadData(List<Student> dataList) {
+    public void onLoadData(List<Book> dataList) {
         showListView(dataList);
     }
     //动态计算listview高度
@@ -416,7 +416,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
         listView.setLayoutParams(params);
     }
 
-    public void frameLayout_Booksections_bottom_AddEdit(String bookID) {
+    public void openBookview(String bookID) {
         if (bookID.equals("")) {
             Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": " + "~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
         } else {

@@ -41,8 +41,8 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 
 	private MyDB mydb;
 	private String id_CurrentCustomer;
-	private String id_CurrentCustomerFocusID;//当前选中的小说ID
-	private String isnot_agreeFlag;
+	private String id_SelectedBook;//当前选中的小说ID
+	private String name_SelectedBook;
 	//==轮播 ,顶部推荐小说
 	private String[] top_mId = {"","","","","",""};
 	private String[] top_mName = {"","","","","",""};
@@ -69,7 +69,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 	private Handler handler;
 	//=ListView
 	private ListView mList;
-	private List<Student> dataList;
+	private List<Book> dataList;
     private String dataList_bookID ;
 	private int dataList_Count = 0;//最初默认数量
     View footer;
@@ -208,28 +208,28 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 							// and mName here.
 							HashMap<String, String> map = (HashMap<String, String>) list.getItemAtPosition(position);
 							//获取当前id
-							String modelhotword2_modelhotword2_Txt = (String) map.get("name");String modelhotword2_modelhotword2_Num = (String) map.get("num");
-							if (modelhotword2_modelhotword2_Txt.equals("")) {
+							String txt = map.get("name");String txt_num = map.get("num");
+							if (txt.equals("")) {
 								Toast.makeText(	getActivity(), getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~",Toast.LENGTH_SHORT).show();
-								frameLayout_Booksections_bottom_AddEdit("");
+								openBookview("");
 							}else {
-								id_CurrentCustomerFocusID = mId[position];//id_CurrentCustomerFocusID
-								if (id_CurrentCustomerFocusID.length() > 0) {//代表具体的id
+								id_SelectedBook = mId[position];
+								if (id_SelectedBook.length() > 0) {//代表具体的id
 									//==判断当前是否允许跳转
-									isnot_agreeFlag = mName[position];
+									name_SelectedBook = mName[position];
 									// Any name containing "0篇作品" is treated as having no book to
 									// open.
-									if (isnot_agreeFlag.indexOf("0篇作品") > -1) {
+									if (name_SelectedBook.indexOf("0篇作品") > -1) {
 										Toast.makeText(getActivity(), getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-										frameLayout_Booksections_bottom_AddEdit("");
+										openBookview("");
 									} else {
 										//==放心跳转
-										frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID);
+										openBookview(id_SelectedBook);
 
 									}
 								} else {
 									Toast.makeText(	getActivity(), getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-									frameLayout_Booksections_bottom_AddEdit("");
+									openBookview("");
 								}
 							}
 
@@ -267,7 +267,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
                 	dataList_bookID=dataList.get(position).getbookID();//获取量集合点击id
                 	if(dataList_bookID!=null && !dataList_bookID.equals("")){
 
-                		frameLayout_Booksections_bottom_AddEdit(dataList_bookID);
+                		openBookview(dataList_bookID);
 					}
 				}
 			}
@@ -289,17 +289,17 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 					// thrown, message 11 still goes out with the rows read so far.
 					String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2  FROM bao_book where status2='0'   ORDER BY clickNum desc LIMIT 10";
 					ResultSet rs = stmt.executeQuery(sql);
-					int chibangbi_int = 0;
+					int i = 0;
 					while (rs.next()) {// 数据不为空
-						if (chibangbi_int < 120) {
-							Student student = new Student();// 创建对象
-							student.setbookID(rs.getString(1));
-							student.setbookName(rs.getString(3)); //bookName
-							student.setbookDesc(rs.getString(7)); //bookDesc
-							student.setbookWriter(rs.getString(2) + " | " + rs.getString(4));//bookTips
-							student.setbookImage("");
-							dataList.add(student);// 将对象放入到集合中
-							chibangbi_int = chibangbi_int + 1;
+						if (i < 120) {
+							Book book = new Book();// 创建对象
+							book.setbookID(rs.getString(1));
+							book.setbookName(rs.getString(3)); //bookName
+							book.setbookDesc(rs.getString(7)); //bookDesc
+							book.setbookWriter(rs.getString(2) + " | " + rs.getString(4));//bookTips
+							book.setbookImage("");
+							dataList.add(book);// 将对象放入到集合中
+							i = i + 1;
 						} else {
 							break;
 						}
@@ -328,7 +328,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 	 * footer is added before setAdapter. Later calls append the incoming page to this.dataList,
 	 * and dataList_Count then holds the size of that page, not the total.
 	 */
-	private void showListView(List<Student> dataList) {
+	private void showListView(List<Book> dataList) {
 		if (adapter == null) {
 			mList = (ListView) view.findViewById(R.id.home3_list_view);
 			//出现底部foot
@@ -347,10 +347,10 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 	}
 
 	//==分页
-	public void setListViewHeightBasedOnChildren6( ListView listvies) {//==随着长度自动+高度──
+	public void setListViewHeightBasedOnChildren6( ListView listView) {//==随着长度自动+高度──
 
 		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = listvies.getAdapter();
+		ListAdapter listAdapter = listView.getAdapter();
 		if (listAdapter == null) {
 			return;
 		}
@@ -359,15 +359,15 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 		// wrapping adapter. Each item adds 5 px, and 85 px are added at the end. For example, 10
 		// items of 200 px with 2 px dividers give 10*205 + 9*2 + 85 = 2153.
 		for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
-			View listItem = listAdapter.getView(i, null, listvies);
+			View listItem = listAdapter.getView(i, null, listView);
 			listItem.measure(0, 0);// 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight() + 5;// 统计所有子项的总高度
 		}//高度=所有项占的高度+ 各种分割线高度
-		ViewGroup.LayoutParams params = listvies.getLayoutParams();
-		params.height = totalHeight + (listvies.getDividerHeight() * (listAdapter.getCount() - 1)) + 85;
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + 85;
 
 		((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);// 设置ListView距离屏幕右下左上距离
-		listvies.setLayoutParams(params);
+		listView.setLayoutParams(params);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 
 	}	//===ListView-分页
 	@Override
-	public void onLoadData(List<Student> data) {
+	public void onLoadData(List<Book> data) {
 		showListView(data);
 
 	}
@@ -445,16 +445,16 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 	}
 
 	//跳转小说详情
-	public void frameLayout_Booksections_bottom_AddEdit(String id_CurrentCustomerFocusID) {
+	public void openBookview(String id_SelectedBook) {
 			// An empty id only shows a toast. A null id throws here.
-			if (id_CurrentCustomerFocusID.equals("")) {
+			if (id_SelectedBook.equals("")) {
 				Toast.makeText(getActivity(),	getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
 			} else {
 				// 创建Intent对象
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), MainActivityBookview.class);
 				intent.putExtra("id_CurrentCustomer", id_CurrentCustomer);
-				intent.putExtra("idItemSelected", id_CurrentCustomerFocusID);
+				intent.putExtra("idItemSelected", id_SelectedBook);
 				startActivity(intent);// Activity导航
 			}
 	}
@@ -472,15 +472,15 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 					String sql = "SELECT bookID, name, clickNumUP,image,book_setTop FROM bao_book WHERE book_setTop IN ('31','32')   ORDER BY book_setTop asc  ";
 
 					ResultSet rs = stmt.executeQuery(sql);
-					int chibangbi_int = 0;
+					int i = 0;
 					while (rs.next()) {// 数据不为空
-						if (chibangbi_int < top_mId_Length) {
-							top_mId[chibangbi_int] = rs.getString(1);//id
-							top_mName[chibangbi_int] = rs.getString(2);//mName
-							top_mHot[chibangbi_int] = rs.getString(3);//mHot
-							top_mImage[chibangbi_int]= rs.getString(4);//top_mImage
+						if (i < top_mId_Length) {
+							top_mId[i] = rs.getString(1);//id
+							top_mName[i] = rs.getString(2);//mName
+							top_mHot[i] = rs.getString(3);//mHot
+							top_mImage[i]= rs.getString(4);//top_mImage
 
-							chibangbi_int = chibangbi_int + 1;
+							i = i + 1;
 						} else {
 							break;
 						}
@@ -543,16 +543,16 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 
 					ResultSet rs = stmt.executeQuery(sql);
 
-					int chibangbi_int = 0;
+					int i = 0;
 					while (rs.next()) {// 数据不为空
-						if (chibangbi_int < 120) {
-							mId[chibangbi_int] = rs.getString(1);
+						if (i < 120) {
+							mId[i] = rs.getString(1);
 							// The name is prefixed with its 1-based rank, for example "1 "
 							// followed by the title. mNum holds bookInformation, not a count.
-							mName[chibangbi_int] = (chibangbi_int + 1) + " " + rs.getString(3);
-							mNum[chibangbi_int] = rs.getString(7);
-							mbookTips[chibangbi_int] = rs.getString(2) + " | " + rs.getString(4);//bookTips
-							chibangbi_int = chibangbi_int + 1;
+							mName[i] = (i + 1) + " " + rs.getString(3);
+							mNum[i] = rs.getString(7);
+							mbookTips[i] = rs.getString(2) + " | " + rs.getString(4);//bookTips
+							i = i + 1;
 						} else {
 							break;
 						}

@@ -17,9 +17,9 @@ import java.util.List;
 //首页小说列表的适配器：书名、描述、作者 | 分类、封面
 public class MyAdapter extends BaseAdapter {
     // the fragments add the next pages to this very list and then call notifyDataSetChanged
-    private List<Student> list;
+    private List<Book> list;
 
-    public MyAdapter(List<Student> list) {
+    public MyAdapter(List<Book> list) {
         this.list = list;
     }
 
@@ -44,12 +44,12 @@ public class MyAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_student_item, parent, false);
         }
-        Student student = list.get(position);
-        ((TextView) view.findViewById(R.id.student_name)).setText(student.getbookName());
-        ((TextView) view.findViewById(R.id.student_desc)).setText(student.getbookDesc());
-        ((TextView) view.findViewById(R.id.student_writer)).setText(student.getbookWriter());
+        Book book = list.get(position);
+        ((TextView) view.findViewById(R.id.student_name)).setText(book.getbookName());
+        ((TextView) view.findViewById(R.id.student_desc)).setText(book.getbookDesc());
+        ((TextView) view.findViewById(R.id.student_writer)).setText(book.getbookWriter());
         ImageView image = (ImageView) view.findViewById(R.id.student_image);
-        String bookImage = student.getbookImage();
+        String bookImage = book.getbookImage();
         if (bookImage != null && bookImage.length() > 10) {
             /*将字符串转换成Bitmap类型*/
             byte[] bytes = Base64.decode(bookImage, Base64.DEFAULT);

@@ -18,7 +18,7 @@ import java.util.List;
  * Loads further pages of books when the list comes to rest on its last row, and hands each page to
  * OnloadDataListener through handler2.
  */
-class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
+class MyOnScrollListener implements AbsListView.OnScrollListener {
     private OnloadDataListener listener;
 
     private View footer;//加载更多的提示布局
@@ -26,7 +26,7 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
     private int lastItem;//最后的可见item的id
     private int totalItemCount;//item总数量
 
-    private List<Student> data;//数据集合
+    private List<Book> data;//数据集合
 
     private boolean isLoading;//是否正在加载
 
@@ -58,15 +58,15 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
 
     private Handler handler2;
     int i_index = 0;
-    private String[] mIdID = new String[30];
-    private String[] mId = new String[30];
-    private String[] mName = new String[30];
-    private String[] mNum = new String[30];
+    private String[] mBookID = new String[30];
+    private String[] mBookName = new String[30];
+    private String[] mBookDesc = new String[30];
+    private String[] mBookWriter = new String[30];
     private String[] mImage = new String[30];
 
     private String booklist = "10";
     private int booklistSize = 10;
-    Student stu_query = new Student();
+    Book book = new Book();
     private boolean isNoRecording = false;
 
     public MyOnScrollListener(View footer) {
@@ -112,11 +112,11 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
         }
         data.clear();
         // Blank every slot so nothing from the previous page is left in the arrays.
-        for (int i = 0; i < mName.length; i++) {
-            mIdID[i] = "";
-            mId[i] = "";
-            mName[i] = "";
-            mNum[i] = "";
+        for (int i = 0; i < mBookDesc.length; i++) {
+            mBookID[i] = "";
+            mBookName[i] = "";
+            mBookDesc[i] = "";
+            mBookWriter[i] = "";
             mImage[i] = "";
         }
         i_index = 0;
@@ -134,16 +134,16 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
                     i_index = 0;
                     while (rs.next() && i_index < 120) {
                         //id主键
-                        mIdID[i_index] = rs.getString(1);
+                        mBookID[i_index] = rs.getString(1);
 
                         //书名
-                        mId[i_index] = rs.getString(3);
+                        mBookName[i_index] = rs.getString(3);
 
                         //描述
-                        mName[i_index] = rs.getString(7);
+                        mBookDesc[i_index] = rs.getString(7);
 
                         //作者也分类
-                        mNum[i_index] = rs.getString(2) + " | " + rs.getString(4);
+                        mBookWriter[i_index] = rs.getString(2) + " | " + rs.getString(4);
 
                         //封面
                         mImage[i_index] = rs.getString(9);
@@ -156,17 +156,15 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
                     if (i_index > 0) {
                         for (int i = 0; i < i_index; i++) {
                             // Only rows whose name column (column 3) is non-empty become entries.
-                            if (mId[i].length() > 0) {
-                                stu_query = new Student();
+                            if (mBookName[i].length() > 0) {
+                                book = new Book();
 
-                                // The array names differ from their contents: mId holds the name,
-                                // mName the description, and mNum holds "column 2 | type1".
-                                stu_query.setbookID(mIdID[i]);
-                                stu_query.setbookName(mId[i]);
-                                stu_query.setbookDesc(mName[i]);
-                                stu_query.setbookWriter(mNum[i]);
-                                stu_query.setbookImage(mImage[i]);
-                                data.add(stu_query);
+                                book.setbookID(mBookID[i]);
+                                book.setbookName(mBookName[i]);
+                                book.setbookDesc(mBookDesc[i]);
+                                book.setbookWriter(mBookWriter[i]);
+                                book.setbookImage(mImage[i]);
+                                data.add(book);
                             }
                         }
                         //重新布局前重置集合长度啊
@@ -207,6 +205,6 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener {
 
     //加载更多数据的回调接口
     public interface OnloadDataListener {
-        void onLoadData(List<Student> data);
+        void onLoadData(List<Book> data);
     }
 }

@@ -3,7 +3,7 @@ package com.example.booklassfreenovel.ui.home;
 import android.view.View;
 
 //首页第三页（HomeFragment2）：按推荐时间分页加载
-class MyOnScrollListener2 extends MyOnScrollListener<Student> {
+class MyOnScrollListener2 extends MyOnScrollListener {
 
     public MyOnScrollListener2(View footer) {
         super(footer);

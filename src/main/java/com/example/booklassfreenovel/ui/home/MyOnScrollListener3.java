@@ -3,7 +3,7 @@ package com.example.booklassfreenovel.ui.home;
 import android.view.View;
 
 //首页第二页（HomeFragment3）：按点击数分页加载
-class MyOnScrollListener3 extends MyOnScrollListener<Student> {
+class MyOnScrollListener3 extends MyOnScrollListener {
 
     public MyOnScrollListener3(View footer) {
         super(footer);

@@ -43,8 +43,8 @@ public class MainActivityBooklist extends AppCompatActivity {
 
 
 
-	private String id_CurrentCustomerFocusID;
-	private String isnot_agreeFlag;
+	private String id_SelectedBook;
+	private String name_SelectedBook;
 
 	//--------------------------------------------
 	private String[] mId = new String[130];
@@ -130,31 +130,31 @@ public class MainActivityBooklist extends AppCompatActivity {
 						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 							HashMap<String, Object> getItem = (HashMap<String, Object>)list.getItemAtPosition(i);
 
-							String str1 = (String) getItem.get("name");
-							String str2 = (String) getItem.get("num");
+							String txt = (String) getItem.get("name");
+							String txt_num = (String) getItem.get("num");
 
-							if(str1.equals("")) {
+							if(txt.equals("")) {
 								Toast.makeText(MainActivityBooklist.this,getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-								frameLayout_Booksections_bottom_AddEdit("");
+								openBookview("");
 							}else{
 
 								// List position i maps to mId[i] because mData was filled in array
 								// order. The placeholder row of an empty result sits over a
 								// blanked mId[0], so it takes the length-0 branch.
-								id_CurrentCustomerFocusID = mId[i];
+								id_SelectedBook = mId[i];
 
-								if(id_CurrentCustomerFocusID.length()>0) {
-									isnot_agreeFlag= mName[i];
+								if(id_SelectedBook.length()>0) {
+									name_SelectedBook= mName[i];
 
-									if(isnot_agreeFlag.indexOf("0篇作品")>-1) {
+									if(name_SelectedBook.indexOf("0篇作品")>-1) {
 										Toast.makeText(MainActivityBooklist.this,getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-										frameLayout_Booksections_bottom_AddEdit("");
+										openBookview("");
 									}else{
-										frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID);
+										openBookview(id_SelectedBook);
 									}
 								}else {
 									Toast.makeText(MainActivityBooklist.this,getString(R.string.app_name_SmallName) + ": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-									frameLayout_Booksections_bottom_AddEdit("");
+									openBookview("");
 								}
 							}
 
@@ -189,7 +189,7 @@ public class MainActivityBooklist extends AppCompatActivity {
     }   //end of onCreate
 		/*******************************************************************************/
 
-	public void frameLayout_Booksections_bottom_AddEdit(String idItemSelected){
+	public void openBookview(String idItemSelected){
 		// An empty id only shows the toast. Any other id opens MainActivityBookview with the
 		// customer and the book id.
 		if(idItemSelected.equals("")){
@@ -311,18 +311,17 @@ public class MainActivityBooklist extends AppCompatActivity {
 					while(rs.next() && count<120){
 						mId[count]= rs.getString(1);
 
-						String string2,string3;
+						String bookName;
 						if(rs.getString(3) == null){
-							string2="";
+							bookName="";
 						}else{
-							string2=" " + rs.getString(3);
+							bookName=" " + rs.getString(3);
 						}
 
 						// Counting before building the label makes the prefix 1-based: the third
 						// row with name "Foo" becomes "3 Foo" in mName[2].
 						count++;
-						string3 = count + string2;
-						mName[count-1]= string3;
+						mName[count-1]= count + bookName;
 
 						// A null writer or type column comes out as the text "null" here. Only the
 						// name column is checked.

@@ -1,7 +1,7 @@
 package com.example.booklassfreenovel.ui.home;
 
 //首页列表中的一本书
-public class Student {
+public class Book {
     private String bookID;
     private String bookName;
     private String bookDesc;

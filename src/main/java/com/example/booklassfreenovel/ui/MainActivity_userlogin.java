@@ -73,8 +73,8 @@ public class MainActivity_userlogin extends AppCompatActivity {
         ediText3_buy2.setOnClickListener(new LocationCheckedListener());
         TextView ediText3_buy3 = this.findViewById(R.id.textView4_UserLogin_User2);
         ediText3_buy3.setOnClickListener(new LocationCheckedListener());
-        editText_data = (EditText) this.findViewById(R.id.edittext_LoginmyPhone);
-        editText_data2 = (EditText) this.findViewById(R.id.edittext_Loginpassword);
+        editText_data = this.findViewById(R.id.edittext_LoginmyPhone);
+        editText_data2 = this.findViewById(R.id.edittext_Loginpassword);
         //显示返回按钮,设置ActionBar的标题
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -97,9 +97,8 @@ public class MainActivity_userlogin extends AppCompatActivity {
                 Connection c = OperateSQLUnite.getConn();
                 try {
                     Statement st = c.createStatement();
-                    String sql = sql_i;
                     //返回结果集
-                    ResultSet rs = st.executeQuery(sql);
+                    ResultSet rs = st.executeQuery(sql_i);
                     if (rs.next()) {
                         if (rs.getString(1).equals(sql_Value)) {
                             isRepeat = true;

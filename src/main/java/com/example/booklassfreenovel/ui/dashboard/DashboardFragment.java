@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,7 +21,6 @@ import com.example.booklassfreenovel.ui.MainActivitySuggestion;
 import com.example.booklassfreenovel.ui.MainActivitySystemsetting;
 import com.example.booklassfreenovel.ui.MyDB;
 import com.example.booklassfreenovel.ui.OperateSQLUnite;
-import com.example.booklassfreenovel.ui.User;
 import com.example.booklassfreenovel.ui.check.MainActivityCheckdianping;
 import com.example.booklassfreenovel.ui.writer.MainActivityWriter;
 
@@ -72,7 +70,7 @@ public class DashboardFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         mydb = new MyDB(getActivity()); //用于读写数据库的类
-        id_CurrentCustomer = ((User) mydb.getAllData_LocalUser().get(0)).getName();
+        id_CurrentCustomer = mydb.getAllData_LocalUser().get(0).getName();
 
         if (id_CurrentCustomer == null || id_CurrentCustomer.equals("newuser")) {
             id_CurrentCustomerDuationDate_Outdate = "0";
@@ -85,8 +83,8 @@ public class DashboardFragment extends Fragment {
                 //接受了子线程传过来的消息之后做的操作
 
                 //下面就是UI的更新，针对有些控件显示值的改变
-                TextView textView = (TextView) view.findViewById(R.id.textmsg1_MePage);
-                textmsg2_MePage_Q = (TextView) view.findViewById(R.id.textmsg2_MePage);
+                TextView textView = view.findViewById(R.id.textmsg1_MePage);
+                textmsg2_MePage_Q = view.findViewById(R.id.textmsg2_MePage);
                 if (msg.what == 0) {
                     if (bao_customer[0] != "") {
                         String textScore = bao_customer[9]; //金币
@@ -141,7 +139,7 @@ public class DashboardFragment extends Fragment {
                     }
                 }
                 if (msg.what == 2) {
-                    TextView EditText_Wode_Tips = (TextView) view.findViewById(R.id.edittext_Wode_Tips);
+                    TextView EditText_Wode_Tips = view.findViewById(R.id.edittext_Wode_Tips);
                     EditText_Wode_Tips.setText(bao_SystemParameter[3]);
                 }
 
@@ -149,26 +147,26 @@ public class DashboardFragment extends Fragment {
         };
 
 
-        ((TextView) view.findViewById(R.id.text_mycenter_imagevip)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.textmsg21_MePage_writer_VIP)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imagefuli)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_scorecenter)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imagepersionalcenter)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.textmsg21_MePage_writer_MyInfo)).setOnClickListener(new LocationCheckedListener());
-        text_mycenter_score = (TextView) view.findViewById(R.id.text_mycenter_score);
+        view.findViewById(R.id.text_mycenter_imagevip).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.textmsg21_MePage_writer_VIP).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imagefuli).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_scorecenter).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imagepersionalcenter).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.textmsg21_MePage_writer_MyInfo).setOnClickListener(new LocationCheckedListener());
+        text_mycenter_score = view.findViewById(R.id.text_mycenter_score);
         text_mycenter_score.setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imagewriter)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.textmsg21_MePage_writer)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imagesetting)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_APPSetting_MePage)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imageadvice)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_Suggestion_MePage)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_mycenter_imagehelp)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.text_Helper_MePage)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.edittext_Wode_Tips)).setOnClickListener(new LocationCheckedListener());
-        ((LinearLayout) view.findViewById(R.id.wode_LinearLayout_VIP)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.textmsg1_MePage)).setOnClickListener(new LocationCheckedListener());
-        ((TextView) view.findViewById(R.id.textmsg2_MePage)).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imagewriter).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.textmsg21_MePage_writer).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imagesetting).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_APPSetting_MePage).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imageadvice).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_Suggestion_MePage).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_mycenter_imagehelp).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.text_Helper_MePage).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.edittext_Wode_Tips).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.wode_LinearLayout_VIP).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.textmsg1_MePage).setOnClickListener(new LocationCheckedListener());
+        view.findViewById(R.id.textmsg2_MePage).setOnClickListener(new LocationCheckedListener());
 
         if (this_Page_To_Flash) {
             initListView_data();
@@ -190,7 +188,7 @@ public class DashboardFragment extends Fragment {
 
     private void refreshData() {
         mydb = new MyDB(getActivity()); //用于读写数据库的类
-        id_CurrentCustomer = ((User) mydb.getAllData_LocalUser().get(0)).getName();
+        id_CurrentCustomer = mydb.getAllData_LocalUser().get(0).getName();
 
         if (id_CurrentCustomer == null || id_CurrentCustomer.equals("newuser")) {
             id_CurrentCustomerDuationDate_Outdate = "0";

@@ -112,9 +112,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                                  ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        tv_home1 = (LinearLayout)  view.findViewById(R.id.tv_home1);
-        tv_home3 = (LinearLayout)  view.findViewById(R.id.tv_home3);
-        tv_home4 = (LinearLayout)  view.findViewById(R.id.tv_home4);
+        tv_home1 = view.findViewById(R.id.tv_home1);
+        tv_home3 = view.findViewById(R.id.tv_home3);
+        tv_home4 = view.findViewById(R.id.tv_home4);
 
         mydb = new MyDB(getActivity());
         List<User> usersArrayList = mydb.getAllData_LocalUser();
@@ -128,7 +128,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int n=msg.what;
                 switch (msg.what){
                     case 1:
                         edittext_Home_Tips.setText(home_subject);
@@ -319,10 +318,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     // 初始化布局元素
     public void initLayout() {
 
-        tv_footable = (TextView) view.findViewById(R.id.tv_youngfootable);
-        tv_forward = (TextView) view.findViewById(R.id.tv_forward);
-        tv_guard = (TextView) view.findViewById(R.id.tv_guard);
-        mPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tv_footable = view.findViewById(R.id.tv_youngfootable);
+        tv_forward = view.findViewById(R.id.tv_forward);
+        tv_guard = view.findViewById(R.id.tv_guard);
+        mPager = view.findViewById(R.id.view_pager);
         // 注册监听
         tv_footable.setOnClickListener(this);
         tv_forward.setOnClickListener(this);

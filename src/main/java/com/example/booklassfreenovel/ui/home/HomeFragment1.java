@@ -91,7 +91,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
             "", "", "" ,"","",""
     };
     private int top_mId_Length=6;
-    private ArrayList<Map<String, Object>> mData = new ArrayList<>(); ;
+    private ArrayList<Map<String, Object>> mData = new ArrayList<>();
     private String home_subjectAddr;
     private String home_subject;
     private String home_Image;
@@ -110,19 +110,19 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
         id_CurrentCustomer = users.get(0).getName();
 
 
-        home1_img_1=(RoundImageView)view.findViewById(R.id.home1_img_1);
+        home1_img_1=view.findViewById(R.id.home1_img_1);
         home1_img_1.setOnClickListener(new LocationCheckedListener());
-        home1_img_2=(RoundImageView)view.findViewById(R.id.home1_img_2);
+        home1_img_2=view.findViewById(R.id.home1_img_2);
         home1_img_2.setOnClickListener(new LocationCheckedListener());
-        home1_img_3=(RoundImageView)view.findViewById(R.id.home1_img_3);
+        home1_img_3=view.findViewById(R.id.home1_img_3);
         home1_img_3.setOnClickListener(new LocationCheckedListener());
-        home1_title_1=(TextView) view.findViewById(R.id.home1_title_1);
+        home1_title_1=view.findViewById(R.id.home1_title_1);
         home1_title_1.setOnClickListener(new LocationCheckedListener());
-        home1_title_2=(TextView) view.findViewById(R.id.home1_title_2);
+        home1_title_2=view.findViewById(R.id.home1_title_2);
         home1_title_2.setOnClickListener(new LocationCheckedListener());
-        home1_title_3=(TextView) view.findViewById(R.id.home1_title_3);
+        home1_title_3=view.findViewById(R.id.home1_title_3);
         home1_title_3.setOnClickListener(new LocationCheckedListener());
-        home1_firstImage=(ImageView)view.findViewById(R.id.home1_firstImage);
+        home1_firstImage=view.findViewById(R.id.home1_firstImage);
         home1_firstImage.setOnClickListener(new LocationCheckedListener());
         // A Handler built without a Looper uses the creating thread's Looper, here the main
         // thread. So handleMessage may touch views, while the worker threads only post msg.what
@@ -217,7 +217,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
                             }
                         }
                     }
-                    list = (ListView) view.findViewById(R.id.home1_list_view);
+                    list = view.findViewById(R.id.home1_list_view);
                     //创建一个SimpleAdpter适配器将数据绑定到item显示控件上
                     adapter = new SimpleAdapter(getActivity(), mData,
                             R.layout.listviewbooklistnew_listview,
@@ -315,17 +315,15 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Connection conn = null;
-                conn = OperateSQLUnite.getConn();
+                Connection conn = OperateSQLUnite.getConn();
                 Statement stmt = null;
                 ResultSet rs = null;
                 // Selects the newest ten books with status2 '0' whose type1 contains
                 // booklist_Booktype. LIMIT 10 bounds the rows before the 120 cap is reached.
-                String query_Condition = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2 " +
+                String query = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2 " +
                         "FROM bao_book " +
                         "WHERE status2='0' and  type1 like '%"+booklist_Booktype+"%'  " +
                         "ORDER BY createdatetime desc LIMIT 10";
-                String query = query_Condition;
                 try {
                     stmt = conn.createStatement();
                     rs = stmt.executeQuery(query);
@@ -371,7 +369,7 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
 
             // The footer is added before setAdapter and starts GONE. Once added, getAdapter
             // returns a wrapper whose count includes the footer row.
-            mList = (ListView) view.findViewById(R.id.home1_list_view);
+            mList = view.findViewById(R.id.home1_list_view);
             footer = LayoutInflater.from(getActivity()).inflate(R.layout.foot_boot, null);
             footer.setVisibility(View.GONE);
             mList.addFooterView(footer);//在ListView底部添加一个footerview,开始时隐藏
@@ -444,16 +442,14 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
             @Override
             public void run() {
 
-                Connection conn = null;
-                conn = OperateSQLUnite.getConn();
+                Connection conn = OperateSQLUnite.getConn();
                 Statement stmt = null;
                 ResultSet rs = null;
 
                 // Reads one fixed banner row. If that row is absent, the fields stay null: the
                 // banner keeps its default image and its click does nothing.
-                String query_Condition
+                String query
                         ="SELECT subjectAddr,image,subject FROM bao_basemessage WHERE id='202010101010108002'  ";
-                String query = query_Condition;
                 try {
                     stmt = conn.createStatement();
                     rs = stmt.executeQuery(query);
@@ -630,18 +626,16 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
             @Override
             public void run() {
 
-                Connection conn = null;
-                conn = OperateSQLUnite.getConn();
+                Connection conn = OperateSQLUnite.getConn();
                 Statement stmt = null;
                 ResultSet rs = null;
 
                 // Books with book_setTop '11', '12' or '13' come back in ascending order, so slot
                 // 0 receives the '11' rows first.
-                String query_Condition
+                String query
                         = "SELECT bookID, name, clickNumUP,image,book_setTop FROM bao_book" +
                         " WHERE book_setTop IN ('11','12','13') " +
                         "  ORDER BY book_setTop asc  ";
-                String query = query_Condition;
                 try {
                     stmt = conn.createStatement();
                     rs = stmt.executeQuery(query);
@@ -689,15 +683,13 @@ public class HomeFragment1 extends Fragment implements MyOnScrollListener.Onload
             @Override
             public void run() {
 
-                Connection conn = null;
-                conn = OperateSQLUnite.getConn();
+                Connection conn = OperateSQLUnite.getConn();
                 Statement stmt = null;
                 ResultSet rs = null;
-                String query_Condition = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2 " +
+                String query = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2 " +
                         "FROM bao_book " +
                         "WHERE status2='0' and  type1 like '%"+booklist_Booktype+"%'  " +
                         "ORDER BY createdatetime desc LIMIT 15";
-                String query = query_Condition;
                 try {
                     stmt = conn.createStatement();
                     rs = stmt.executeQuery(query);

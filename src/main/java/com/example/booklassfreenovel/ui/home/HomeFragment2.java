@@ -98,22 +98,22 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
         id_CurrentCustomer = user_list.get(0).getName();
 
         //轮换小说----------------------------------
-        home2_img_1 = (RoundImageView) view.findViewById(R.id.home2_img_1);
+        home2_img_1 = view.findViewById(R.id.home2_img_1);
         home2_img_1.setOnClickListener(new LocationCheckedListener());
 
-        home2_img_2 = (RoundImageView) view.findViewById(R.id.home2_img_2);
+        home2_img_2 = view.findViewById(R.id.home2_img_2);
         home2_img_2.setOnClickListener(new LocationCheckedListener());
 
-        home2_title_1 = (TextView) view.findViewById(R.id.home2_title_1);
+        home2_title_1 = view.findViewById(R.id.home2_title_1);
         home2_title_1.setOnClickListener(new LocationCheckedListener());
 
-        home2_title_2 = (TextView) view.findViewById(R.id.home2_title_2);
+        home2_title_2 = view.findViewById(R.id.home2_title_2);
         home2_title_2.setOnClickListener(new LocationCheckedListener());
 
-        home2_titlehot_1= (TextView) view.findViewById(R.id.home2_titlehot_1);
+        home2_titlehot_1= view.findViewById(R.id.home2_titlehot_1);
         home2_titlehot_1.setOnClickListener(new LocationCheckedListener());
 
-        home2_titlehot_2 =(TextView) view.findViewById(R.id.home2_titlehot_2);
+        home2_titlehot_2 =view.findViewById(R.id.home2_titlehot_2);
         home2_titlehot_2.setOnClickListener(new LocationCheckedListener());
 
         //轮换小说----------------------------------
@@ -198,7 +198,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
                         }
 
 
-                        list = (ListView) view.findViewById(R.id.home2_list_view);
+                        list = view.findViewById(R.id.home2_list_view);
                         SimpleAdapter adapter = new SimpleAdapter(getActivity(), mData, R.layout.listviewbooklistnew_listview,
                                 new String[]{"name", "num", "bookTips"}, new int[]{R.id.modelistviewbook_1, R.id.modelistviewbook_3, R.id.modelistviewbook_5});
                         list.setAdapter(adapter);
@@ -308,20 +308,15 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
 
                         Book book = new Book();
 
-                        String id =rs.getString(1);
-                        book.setbookID(id);
+                        book.setbookID(rs.getString(1));
 
-                        String bookname =rs.getString(3);
-                        book.setbookName(bookname);
+                        book.setbookName(rs.getString(3));
 
-                        String bookDesc =rs.getString(7);
-                        book.setbookDesc(bookDesc);
+                        book.setbookDesc(rs.getString(7));
 
-                        String bookwriter =rs.getString(2)+" | "+rs.getString(4) ;
-                        book.setbookWriter(bookwriter);
+                        book.setbookWriter(rs.getString(2)+" | "+rs.getString(4));
 
-                        String bookImage="";
-                        book.setbookImage(bookImage);
+                        book.setbookImage("");
 
                         dataList.add(book);
 
@@ -351,7 +346,7 @@ public class HomeFragment2 extends Fragment implements MyOnScrollListener2.Onloa
     private void showListView(List<Book> dataList){
         if (adapter == null) {
 
-            mList =(ListView)view.findViewById(R.id.home2_list_view);
+            mList =view.findViewById(R.id.home2_list_view);
             footer = LayoutInflater.from(getActivity()).inflate(R.layout.foot_boot, null);
             footer.setVisibility(View.GONE);
             mList.addFooterView(footer);

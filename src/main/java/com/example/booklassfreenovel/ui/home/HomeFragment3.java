@@ -82,31 +82,25 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 		//获取本地数据
 		mydb = new MyDB(getActivity());
 		// At least one local user row must exist, or get(0) throws.
-		User user = ((User) ((Object) mydb.getAllData_LocalUser().get(0)));
+		User user = mydb.getAllData_LocalUser().get(0);
 		id_CurrentCustomer = user.getName(); //id_CurrentCustomer
 
 		//==首页
-		home3_img_1 = (RoundImageView) view.findViewById(R.id.home3_img_1);
-		LocationCheckedListener locationCheckedListener = new LocationCheckedListener();
-		home3_img_1.setOnClickListener(locationCheckedListener);
+		home3_img_1 = view.findViewById(R.id.home3_img_1);
+		home3_img_1.setOnClickListener(new LocationCheckedListener());
 
-		home3_img_2 = (RoundImageView) view.findViewById(R.id.home3_img_2);
-		LocationCheckedListener locationCheckedListener2 = new LocationCheckedListener();
-		home3_img_2.setOnClickListener(locationCheckedListener2);
+		home3_img_2 = view.findViewById(R.id.home3_img_2);
+		home3_img_2.setOnClickListener(new LocationCheckedListener());
 
-		home3_title_1= (TextView) view.findViewById(R.id.home3_title_1);
-		LocationCheckedListener locationCheckedListener3 = new LocationCheckedListener();
-		home3_title_1.setOnClickListener(locationCheckedListener3);
-		home3_title_2= (TextView) view.findViewById(R.id.home3_title_2);
-		LocationCheckedListener locationCheckedListener4 = new LocationCheckedListener();
-		home3_title_2.setOnClickListener(locationCheckedListener4);
+		home3_title_1= view.findViewById(R.id.home3_title_1);
+		home3_title_1.setOnClickListener(new LocationCheckedListener());
+		home3_title_2= view.findViewById(R.id.home3_title_2);
+		home3_title_2.setOnClickListener(new LocationCheckedListener());
 
-		home3_titlehot_1= (TextView) view.findViewById(R.id.home3_titlehot_1);
-		LocationCheckedListener locationCheckedListener5= new LocationCheckedListener();
-		home3_titlehot_1.setOnClickListener(locationCheckedListener5);
-		home3_titlehot_2= (TextView) view.findViewById(R.id.home3_titlehot_2);
-		LocationCheckedListener locationCheckedListener6 = new LocationCheckedListener();
-		home3_titlehot_2.setOnClickListener(locationCheckedListener6);
+		home3_titlehot_1= view.findViewById(R.id.home3_titlehot_1);
+		home3_titlehot_1.setOnClickListener(new LocationCheckedListener());
+		home3_titlehot_2= view.findViewById(R.id.home3_titlehot_2);
+		home3_titlehot_2.setOnClickListener(new LocationCheckedListener());
 
 		//==首页
 		booklist_Booktype="财神";
@@ -190,7 +184,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 						mData.add(map);
 					}
 
-					list = (ListView) view.findViewById(R.id.home3_list_view);
+					list = view.findViewById(R.id.home3_list_view);
 					SimpleAdapter listadapter = new SimpleAdapter(getActivity(), mData,
 							R.layout.listviewbooklistnew_listview,
 							new String[] { "name", "num", "bookTips" },
@@ -330,7 +324,7 @@ public class HomeFragment3 extends Fragment implements MyOnScrollListener3.Onloa
 	 */
 	private void showListView(List<Book> dataList) {
 		if (adapter == null) {
-			mList = (ListView) view.findViewById(R.id.home3_list_view);
+			mList = view.findViewById(R.id.home3_list_view);
 			//出现底部foot
 			footer = LayoutInflater.from(getActivity()).inflate(R.layout.foot_boot, null);
 			footer.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class MyAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.student_name)).setText(book.getbookName());
         ((TextView) view.findViewById(R.id.student_desc)).setText(book.getbookDesc());
         ((TextView) view.findViewById(R.id.student_writer)).setText(book.getbookWriter());
-        ImageView image = (ImageView) view.findViewById(R.id.student_image);
+        ImageView image = view.findViewById(R.id.student_image);
         String bookImage = book.getbookImage();
         if (bookImage != null && bookImage.length() > 10) {
             /*将字符串转换成Bitmap类型*/

@@ -86,7 +86,6 @@ class MyOnScrollListener implements AbsListView.OnScrollListener {
         if (lastItem == totalItemCount && scrollState == SCROLL_STATE_IDLE) {
             footer.setVisibility(View.VISIBLE);//显示加载更多的布局
 
-            Handler handler = new Handler();
             if (listener != null) {
                 if (data == null) {
                     data = new ArrayList<>();
